@@ -112,12 +112,19 @@ class MainActivity : AppCompatActivity() {
         clockAlarm()
     }
 
+    // The player is let go with the screen, so a finished clock screen holds no sound.
+    override fun onDestroy() {
+        super.onDestroy()
+        ClockSoundKt?.release()
+        ClockSoundKt = null
+    }
+
     // Background loop that refreshes the clock and checks the alarm on the UI thread every ClockTKt ms
     private fun clockAlarm(){
         Thread {
-            // The loop has no exit condition. Each pass posts one task to the UI thread, so with
-            // ClockTKt = 1 that is up to about 1000 tasks per second.
-            while (true) {
+            // The loop ends once this activity is destroyed. Each pass posts one task to the UI
+            // thread, so with ClockTKt = 1 that is up to about 1000 tasks per second.
+            while (!isDestroyed) {
                 Thread.sleep(ClockTKt)
                 // Views may only be touched from the UI thread, so each tick's work is posted
                 // there.
@@ -131,10 +138,12 @@ class MainActivity : AppCompatActivity() {
         }.start()
     }
     /**
-     * This stops playback; with no sound loaded it does nothing.
+     * This stops playback and prepares the sound so the next alarm can start it again; with no
+     * sound loaded it does nothing.
      */
     private fun snooze(){
         ClockSoundKt?.stop()
+        ClockSoundKt?.prepare()
     }
     private fun lightUp(){
         // True means the dark theme is showing. Each press switches to the other theme and flips
@@ -395,14 +404,17 @@ class MainActivity : AppCompatActivity() {
         // a 07:05 setting rings on the first tick that reads 07:05:00.
         if(ClockHoursKt == ClockHoursValueKt && ClockMinutesKt == ClockMinutesValueKt && ClockSecondsKt == 0){
 
-            // ClockSoundingFlagKt is only ever set to false, so the ringtone starts at most once
-            // per activity instance. It also keeps start() from repeating on every tick that lands
-            // in the matching second.
+            // ClockSoundingFlagKt keeps start() from repeating on every tick that lands in the
+            // matching second; it is set again once that second has passed, for the next alarm.
             if(ClockSoundingFlagKt){
                 ClockSoundingFlagKt = false
                 println("sound has just started!")
                 ClockSoundKt?.start()
             }
+        }
+        else
+        {
+            ClockSoundingFlagKt = true
         }
     }
     private fun showingSetting(){

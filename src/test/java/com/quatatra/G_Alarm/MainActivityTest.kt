@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.LocalDateTime
@@ -39,11 +40,11 @@ class MainActivityTest {
     }
 
     // A clock screen with a 07:05 Monday alarm on the Lively ringtone, standing at Monday 07:05:00.
-    private fun armed(): MainActivity {
+    private fun armed(controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)): MainActivity {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.quatatra.G_Alarm/${R.raw.ringtone_2}"),
             ShadowMediaPlayer.MediaInfo(1000, 0))
         save(7, 5, listOf("Monday"), "Lively ringtone")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         activity.gettingAlarmValues()
         activity.ClockWeekDayKt = 2
         activity.ClockHoursKt = 7
@@ -115,13 +116,19 @@ class MainActivityTest {
     }
 
     @Test
-    fun snoozeStopsRingingAlarmForGood() {
+    fun snoozeStopsRingingAlarmUntilItsNextTime() {
         val activity = armed()
         activity.alarm()
         activity.ClockSnoozeKt!!.performClick()
         assertFalse(activity.ClockSoundKt!!.isPlaying)
         activity.alarm()
         assertFalse(activity.ClockSoundKt!!.isPlaying)
+        // The next Monday at 07:05:00 it rings again.
+        activity.ClockSecondsKt = 1
+        activity.alarm()
+        activity.ClockSecondsKt = 0
+        activity.alarm()
+        assertTrue(activity.ClockSoundKt!!.isPlaying)
     }
 
     @Test
@@ -132,5 +139,21 @@ class MainActivityTest {
         assertFalse(activity.ClockSoundKt!!.isPlaying)
         assertEquals(Settings::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun leftClockScreenStopsTickingAndReleasesSound() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val activity = armed(controller)
+        val sound = activity.ClockSoundKt!!
+        activity.ClockSettingsKt!!.performClick()
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).state)
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.ClockSecondsTvKt!!.text = ""
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", activity.ClockSecondsTvKt!!.text.toString())
     }
 }
