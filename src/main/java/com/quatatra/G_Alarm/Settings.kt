@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.Switch
@@ -56,19 +55,19 @@ class Settings : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        SettingsBackKt = findViewById<View>(R.id.settings_back_xml) as TextView
-        SettingsHoursKt = findViewById<View>(R.id.settings_hours_xml) as NumberPicker
-        SettingsMinutesKt = findViewById<View>(R.id.settings_minutes_xml) as NumberPicker
-        SettingsMondayKt = findViewById<View>(R.id.settings_monday_xml) as Switch
-        SettingsTuesdayKt = findViewById<View>(R.id.settings_tuesday_xml) as Switch
-        SettingsWednesdayKt = findViewById<View>(R.id.settings_wednesday_xml) as Switch
-        SettingsThursdayKt = findViewById<View>(R.id.settings_thursday_xml) as Switch
-        SettingsFridayKt = findViewById<View>(R.id.settings_friday_xml) as Switch
-        SettingsSaturdayKt = findViewById<View>(R.id.settings_saturday_xml) as Switch
-        SettingsSundayKt = findViewById<View>(R.id.settings_sunday_xml) as Switch
-        SettingsRingtone1Kt = findViewById<View>(R.id.settings_ringtone_1_xml) as Switch
-        SettingsRingtone2Kt = findViewById<View>(R.id.settings_ringtone_2_xml) as Switch
-        SettingsIAmDroidKt = findViewById<View>(R.id.settings_I_am_droid_xml) as ImageView
+        SettingsBackKt = findViewById(R.id.settings_back_xml)
+        SettingsHoursKt = findViewById(R.id.settings_hours_xml)
+        SettingsMinutesKt = findViewById(R.id.settings_minutes_xml)
+        SettingsMondayKt = findViewById(R.id.settings_monday_xml)
+        SettingsTuesdayKt = findViewById(R.id.settings_tuesday_xml)
+        SettingsWednesdayKt = findViewById(R.id.settings_wednesday_xml)
+        SettingsThursdayKt = findViewById(R.id.settings_thursday_xml)
+        SettingsFridayKt = findViewById(R.id.settings_friday_xml)
+        SettingsSaturdayKt = findViewById(R.id.settings_saturday_xml)
+        SettingsSundayKt = findViewById(R.id.settings_sunday_xml)
+        SettingsRingtone1Kt = findViewById(R.id.settings_ringtone_1_xml)
+        SettingsRingtone2Kt = findViewById(R.id.settings_ringtone_2_xml)
+        SettingsIAmDroidKt = findViewById(R.id.settings_I_am_droid_xml)
 
         sharedpreferences = getSharedPreferences("mypref", Context.MODE_PRIVATE)
         // One editor is created here and reused by the back-button listener for every put and
