@@ -89,7 +89,6 @@ class MainActivity : AppCompatActivity() {
 
         //getting settings alarm
         sharedpreferences = getSharedPreferences("mypref", Context.MODE_PRIVATE)
-        var editor = sharedpreferences!!.edit()
 
         // Any playing alarm is stopped before leaving, since finish() ends this activity.
         ClockSettingsKt?.setOnClickListener {
@@ -231,14 +230,10 @@ class MainActivity : AppCompatActivity() {
         {
             ClockSecondsStringKt = ClockSecondsKt.toString()
         }
-        val day = ClockDateTimeKt.get(Calendar.DAY_OF_WEEK)
-        val date = ClockDateTimeKt.get(Calendar.DATE)
-        val month = ClockDateTimeKt.get(Calendar.MONTH)
-        val year = ClockDateTimeKt.get(Calendar.YEAR)
-        ClockWeekDayKt =day
-        ClockMonthDayKt = date
-        ClockMonthKt = month
-        ClockYearKt = year
+        ClockWeekDayKt = ClockDateTimeKt.get(Calendar.DAY_OF_WEEK)
+        ClockMonthDayKt = ClockDateTimeKt.get(Calendar.DATE)
+        ClockMonthKt = ClockDateTimeKt.get(Calendar.MONTH)
+        ClockYearKt = ClockDateTimeKt.get(Calendar.YEAR)
         // Calendar.DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday.
         when(ClockWeekDayKt)
         {
