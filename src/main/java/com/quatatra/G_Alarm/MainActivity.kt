@@ -237,31 +237,31 @@ class MainActivity : AppCompatActivity() {
         // Calendar.DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday.
         when(ClockWeekDayKt)
         {
-            1->
+            Calendar.SUNDAY->
             {
                 ClockDayNameKt  = "Sunday"
             }
-            2->
+            Calendar.MONDAY->
             {
                 ClockDayNameKt  = "Monday"
             }
-            3->
+            Calendar.TUESDAY->
             {
                 ClockDayNameKt  = "Tuesday"
             }
-            4->
+            Calendar.WEDNESDAY->
             {
                 ClockDayNameKt  = "Wednesday"
             }
-            5->
+            Calendar.THURSDAY->
             {
                 ClockDayNameKt  = "Thursday"
             }
-            6->
+            Calendar.FRIDAY->
             {
                 ClockDayNameKt  = "Friday"
             }
-            7->
+            Calendar.SATURDAY->
             {
                 ClockDayNameKt  = "Saturday"
             }
@@ -269,51 +269,51 @@ class MainActivity : AppCompatActivity() {
         // Calendar.MONTH is zero-based: 0 = January, 11 = December.
         when(ClockMonthKt)
         {
-            0->
+            Calendar.JANUARY->
             {
                 ClockMonthNameKt  = "January"
             }
-            1->
+            Calendar.FEBRUARY->
             {
                 ClockMonthNameKt  = "February"
             }
-            2->
+            Calendar.MARCH->
             {
                 ClockMonthNameKt  = "March"
             }
-            3->
+            Calendar.APRIL->
             {
                 ClockMonthNameKt  = "April"
             }
-            4->
+            Calendar.MAY->
             {
                 ClockMonthNameKt  = "May"
             }
-            5->
+            Calendar.JUNE->
             {
                 ClockMonthNameKt  = "June"
             }
-            6->
+            Calendar.JULY->
             {
                 ClockMonthNameKt  = "July"
             }
-            7->
+            Calendar.AUGUST->
             {
                 ClockMonthNameKt  = "August"
             }
-            8->
+            Calendar.SEPTEMBER->
             {
                 ClockMonthNameKt  = "September"
             }
-            9->
+            Calendar.OCTOBER->
             {
                 ClockMonthNameKt  = "October"
             }
-            10->
+            Calendar.NOVEMBER->
             {
                 ClockMonthNameKt  = "November"
             }
-            11->
+            Calendar.DECEMBER->
             {
                 ClockMonthNameKt  = "December"
             }
@@ -341,37 +341,37 @@ class MainActivity : AppCompatActivity() {
      */
     fun alarm(){
         when (ClockWeekDayKt) {
-            1 -> {
+            Calendar.SUNDAY -> {
                 if(ClockSundayValueKt){
                     soundingOut()
                 }
             }
-            2 -> {
+            Calendar.MONDAY -> {
                 if(ClockMondayValueKt){
                     soundingOut()
                 }
             }
-            3 -> {
+            Calendar.TUESDAY -> {
                 if(ClockTuesdayValueKt){
                     soundingOut()
                 }
             }
-            4 -> {
+            Calendar.WEDNESDAY -> {
                 if(ClockWednesdayValueKt){
                     soundingOut()
                 }
             }
-            5 -> {
+            Calendar.THURSDAY -> {
                 if(ClockThursdayValueKt){
                     soundingOut()
                 }
             }
-            6 -> {
+            Calendar.FRIDAY -> {
                 if(ClockFridayValueKt){
                     soundingOut()
                 }
             }
-            7 -> {
+            Calendar.SATURDAY -> {
                 if(ClockSaturdayValueKt){
                     soundingOut()
                 }
