@@ -413,81 +413,81 @@ class MainActivity : AppCompatActivity() {
         }
     }
     private fun showingSetting(){
-        var MSettingText: String=""
-        var TSettingText: String=""
-        var WSettingText: String=""
-        var TTSettingText: String=""
-        var THOURSSettingText: String=""
-        var MINUTESSettingText: String=""
-        var FSettingText: String=""
-        var SSSettingText: String=""
-        var SSUNSettingText: String=""
+        var MondaySettingText: String=""
+        var TuesdaySettingText: String=""
+        var WednesdaySettingText: String=""
+        var ThursdaySettingText: String=""
+        var HoursSettingText: String=""
+        var MinutesSettingText: String=""
+        var FridaySettingText: String=""
+        var SaturdaySettingText: String=""
+        var SundaySettingText: String=""
         if(ClockHoursValueKt <= 9) {
-            THOURSSettingText = "0" + ClockHoursValueKt.toString()
+            HoursSettingText = "0" + ClockHoursValueKt.toString()
         }
         else {
-            THOURSSettingText = ClockHoursValueKt.toString()
+            HoursSettingText = ClockHoursValueKt.toString()
         }
         if(ClockMinutesValueKt <= 9) {
-            MINUTESSettingText = "0" + ClockMinutesValueKt.toString()
+            MinutesSettingText = "0" + ClockMinutesValueKt.toString()
         }
         else {
-            MINUTESSettingText = ClockMinutesValueKt.toString()
+            MinutesSettingText = ClockMinutesValueKt.toString()
         }
         // An unset day becomes a blank, so each day keeps its slot between the bars.
         if(ClockMondayValueKt){
-            MSettingText = "M"
+            MondaySettingText = "M"
         }
         else
         {
-            MSettingText = " "
+            MondaySettingText = " "
         }
         if(ClockTuesdayValueKt){
-            TSettingText = "T"
+            TuesdaySettingText = "T"
         }
         else
         {
-            TSettingText = " "
+            TuesdaySettingText = " "
         }
         if(ClockWednesdayValueKt){
-            WSettingText = "W"
+            WednesdaySettingText = "W"
         }
         else
         {
-            WSettingText = " "
+            WednesdaySettingText = " "
         }
         if(ClockThursdayValueKt){
-            TTSettingText = "T"
+            ThursdaySettingText = "T"
         }
         else
         {
-            TTSettingText = " "
+            ThursdaySettingText = " "
         }
         if(ClockFridayValueKt){
-            FSettingText = "F"
+            FridaySettingText = "F"
         }
         else
         {
-            FSettingText = " "
+            FridaySettingText = " "
         }
         if(ClockSaturdayValueKt){
-            SSSettingText = "S"
+            SaturdaySettingText = "S"
         }
         else
         {
-            SSSettingText = " "
+            SaturdaySettingText = " "
         }
         if(ClockSundayValueKt){
-            SSUNSettingText = "S"
+            SundaySettingText = "S"
         }
         else
         {
-            SSUNSettingText = " "
+            SundaySettingText = " "
         }
         // Seconds are fixed at "00" because soundingOut() fires only at second 0. For example,
         // 7:05 with Monday and Friday and "Lively ringtone" shows "07:05:00 - | M |   |   |   | F
         // |   |   | - Lively ringtone".
-        ClockSettingsTvKt?.setText(THOURSSettingText+":"+MINUTESSettingText+":"+"00"+" - | "+MSettingText+" | "+TSettingText+" | "+
-                WSettingText+" | "+TTSettingText+" | "+FSettingText+" | "+SSSettingText+" | "+SSUNSettingText+" | - "+ClockRingtoneValueKt)
+        ClockSettingsTvKt?.setText(HoursSettingText+":"+MinutesSettingText+":"+"00"+" - | "+MondaySettingText+" | "+TuesdaySettingText+" | "+
+                WednesdaySettingText+" | "+ThursdaySettingText+" | "+FridaySettingText+" | "+SaturdaySettingText+" | "+SundaySettingText+" | - "+ClockRingtoneValueKt)
     }
 }
