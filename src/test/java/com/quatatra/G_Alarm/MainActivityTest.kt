@@ -19,6 +19,7 @@ import org.robolectric.shadows.util.DataSource
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
+import java.util.Calendar
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,7 @@ class MainActivityTest {
         save(7, 5, listOf("Monday"), "Lively ringtone")
         val activity = controller.setup().get()
         activity.gettingAlarmValues()
-        activity.ClockWeekDayKt = 2
+        activity.ClockWeekDayKt = Calendar.MONDAY
         activity.ClockHoursKt = 7
         activity.ClockMinutesKt = 5
         activity.ClockSecondsKt = 0
@@ -104,9 +105,9 @@ class MainActivityTest {
     @Test
     fun alarmStaysSilentOnDayOffOrOtherTime() {
         val activity = armed()
-        activity.ClockWeekDayKt = 3
+        activity.ClockWeekDayKt = Calendar.TUESDAY
         activity.alarm()
-        activity.ClockWeekDayKt = 2
+        activity.ClockWeekDayKt = Calendar.MONDAY
         activity.ClockSecondsKt = 1
         activity.alarm()
         activity.ClockSecondsKt = 0
